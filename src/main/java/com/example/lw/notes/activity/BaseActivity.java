@@ -1,7 +1,6 @@
 package com.example.lw.notes.activity;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -10,15 +9,14 @@ import es.dmoral.toasty.Toasty;
 
 public class BaseActivity extends AppCompatActivity {
     /**
-     * The platform calls this two-argument overload only for activities whose persistableMode is
-     * persistAcrossReboots. Plain onCreate(Bundle) does not pass through it.
+     * Every activity's onCreate(Bundle) passes through here, so Toasty is set up before any toast.
      */
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // 设置 toasty
-        Toasty.Config.a().a(10).b();
+        Toasty.Config.getInstance().setTextSize(10).apply();
     }
 
     /**
@@ -26,6 +24,6 @@ public class BaseActivity extends AppCompatActivity {
      * @param message 传入字符串
      */
     public void showToast(String message) {
-        Toasty.a(BaseActivity.this, message, Toast.LENGTH_SHORT).show();
+        Toasty.normal(BaseActivity.this, message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -18,14 +18,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import b.e;
-import b.t;
-import b.w;
-
 import com.bumptech.glide.Glide;
 import com.example.lw.notes.R;
 
 import es.dmoral.toasty.Toasty;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -58,11 +57,11 @@ public class BingActivity extends BaseActivity {
             switch (msg.what) {
                 // 成功
                 case 0:
-                    Toasty.b(getApplicationContext(), "图片保存成功,请到相册查找", Toast.LENGTH_SHORT).show();
+                    Toasty.success(getApplicationContext(), "图片保存成功,请到相册查找", Toast.LENGTH_SHORT).show();
                     break;
                 // 失败
                 case 1:
-                    Toasty.c(getApplicationContext(), "图片保存失败,请稍后再试...", Toast.LENGTH_SHORT).show();
+                    Toasty.error(getApplicationContext(), "图片保存失败,请稍后再试...", Toast.LENGTH_SHORT).show();
                     break;
                 // 保存
                 case 2:
@@ -117,13 +116,13 @@ public class BingActivity extends BaseActivity {
      * 加载必应每日一图
      */
     private void loadBingPicture() {
-        t client = new t();
-        w request = new w.a_2().a("http://pictures.example/api/bing_pic").a();
-        e call = client.a(request);
+        OkHttpClient client = new OkHttpClient();
+        Request request = new Request.Builder().url("http://pictures.example/api/bing_pic").build();
+        Call call = client.newCall(request);
         try {
             // The fetched value becomes picUrl and is cached under "bing_pic" before it is
             // displayed.
-            picUrl = call.a().e().e();
+            picUrl = call.execute().body().string();
             Log.i("bing","22222");
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(BingActivity.this).edit();
             editor.putString("bing_pic", picUrl);
@@ -133,7 +132,7 @@ public class BingActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Glide.b(getApplicationContext()).a(picUrl).a(bingImage);
+                    Glide.with(getApplicationContext()).load(picUrl).into(bingImage);
                 }
             });
         } catch (IOException e) {
