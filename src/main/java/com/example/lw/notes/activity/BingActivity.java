@@ -203,6 +203,8 @@ public class BingActivity extends BaseActivity {
             connection.connect();
             InputStream inputStream = connection.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
+            connection.disconnect();
             return bitmap;
 
         } catch (MalformedURLException e) {
