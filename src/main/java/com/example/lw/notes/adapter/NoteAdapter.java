@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * The adapter itself is the click and long-click listener for every row. The tapped row's Note is
- * read back from the view tag that bindViewHolder sets.
+ * read back from the view tag that bindNoteViewHolder sets.
  */
 public class NoteAdapter extends RecyclerView.Adapter
         implements View.OnClickListener, View.OnLongClickListener {
@@ -37,7 +37,7 @@ public class NoteAdapter extends RecyclerView.Adapter
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((ViewHolder) holder, position);
+        bindNoteViewHolder((ViewHolder) holder, position);
     }
 
     /**
@@ -92,7 +92,7 @@ public class NoteAdapter extends RecyclerView.Adapter
         return new ViewHolder(view);
     }
 
-    public void bindViewHolder(ViewHolder holder, int position) {
+    public void bindNoteViewHolder(ViewHolder holder, int position) {
         Log.i("dbText","###onBindViewHolder: ");
         Note note = notes.get(position);
         // The tag must be set on every bind, because recycled rows get a new position's Note and
@@ -108,8 +108,8 @@ public class NoteAdapter extends RecyclerView.Adapter
 
     @Override
     public int getItemCount() {
-        // A null or empty list both report 0, so bindViewHolder is never reached with nothing to
-        // index.
+        // A null or empty list both report 0, so bindNoteViewHolder is never reached with nothing
+        // to index.
         return notes == null || notes.size() <= 0 ? 0 : notes.size();
     }
 
